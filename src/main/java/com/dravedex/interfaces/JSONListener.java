@@ -1,0 +1,9 @@
+package com.dravedex.interfaces;
+
+import org.json.JSONObject;
+
+public interface JSONListener {
+	
+	public abstract void onJSONFinished(JSONObject result);
+
+}
