@@ -17,6 +17,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 	{
 		PreferencesManager prefm = new PreferencesManager(context);
 		Intent eventService = new Intent("com.dravedex.services.UpdateService");
+		eventService.setPackage(context.getPackageName());
 
 		// Outside the pro version, or with notifications off, the service is stopped.
 		if (Version.IS_PRO && prefm.wantsNotification(context.getResources().getString(R.string.preference_notification)))

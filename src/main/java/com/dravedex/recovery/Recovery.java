@@ -101,9 +101,9 @@ public class Recovery {
 		// Builds the path as sdcard root + app dir + "/" + file name; an unset sdcard gives a path
 		// that starts with "null".
 		String romLocation = sdcard+Path.APP_DIR_FILES+"/"+rom;
-		String gappsLocation = sdcard+Path.APP_DIR_FILES+"/"+gapps;
-		// gappsLocation is always built, but only the CLOCKWORKMOD_BASED and TWRP handlers receive
-		// it.
+		String gappsLocation = gapps == null ? null : sdcard+Path.APP_DIR_FILES+"/"+gapps;
+		// Only the CLOCKWORKMOD_BASED and TWRP handlers receive gappsLocation; null means no
+		// secondary zip.
 		System.out.println("Recovery.class : reboot, rom=" + romLocation+"&"+"gapps="+gappsLocation);
 		
 		// verify recovery

@@ -18,7 +18,7 @@ class ElementAdapterLinear extends LinearLayout
 		super(context);
 		inflate(context, R.layout.id_list_view, this);
 		
-		ImageView imageIcon = (ImageView)findViewById(android.support.design.R.id.icon);
+		ImageView imageIcon = (ImageView)findViewById(R.id.icon);
 		
 		int icon = element.getIcon();
 		

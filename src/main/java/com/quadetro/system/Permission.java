@@ -3,7 +3,6 @@ package com.quadetro.system;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 
 public class Permission {
 
@@ -14,16 +13,14 @@ public class Permission {
         // Runtime permissions exist only from API 23; earlier versions get install-time grants and
         // skip the request.
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = ActivityCompat.checkSelfPermission(activity,
-                    permissionManifest);
+            int permissionCheck = activity.checkSelfPermission(permissionManifest);
 
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             } else {
 
                 // The result arrives in the activity's onRequestPermissionsResult with
                 // permissionNumber as the request code.
-                ActivityCompat.requestPermissions(activity,
-                        permissionReq,
+                activity.requestPermissions(permissionReq,
                         permissionNumber);
 
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.quadetro.device.Device;
+import com.dravedex.device.Device;
 import com.quadetro.main.R;
 
 /**

@@ -264,6 +264,10 @@ public class FragmentRepository extends SherlockFragment implements View.OnClick
 			if (url != null) {
 				if (isURL(url)) {
 					// Carga la URL
+					currentURL = url;
+					if (!IS_OFFICIAL_MODE) {
+						((DataFragmentListener) getActivity()).onDataChange(url);
+					}
 					webView.loadUrl(url);
 				} else {
 					Toast.makeText(getActivity(), "Not valid URL", Toast.LENGTH_LONG).show();

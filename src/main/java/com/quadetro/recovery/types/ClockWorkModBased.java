@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.quadetro.commands.Command;
 import com.quadetro.recovery.RecoveryCommands;
-import com.quadetro.util.Utils;
+import com.dravedex.util.Utils;
 
 import java.util.ArrayList;
 

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quadetro.device.Device;
+import com.dravedex.device.Device;
 import com.quadetro.main.Main;
 import com.quadetro.main.R;
 import com.quadetro.util.PreferencesManager;
-import com.quadetro.util.Utils;
+import com.dravedex.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.ContextCompat;
 
 import com.quadetro.main.Main;
 import com.quadetro.main.R;
@@ -51,7 +50,7 @@ public class NotifyManager {
 
         // The accent color is only set on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.setColor(ContextCompat.getColor(context, R.color.primary_color));
+            mBuilder.setColor(context.getResources().getColor(R.color.primary_color));
         }
 
         return mBuilder;

@@ -1,4 +1,4 @@
-package com.quadetro.interfaces;
+package com.dravedex.interfaces;
 
 /*
  * Interface used to communicate between fragments

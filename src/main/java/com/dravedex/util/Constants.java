@@ -1,4 +1,4 @@
-package com.quadetro.util;
+package com.dravedex.util;
 
 /**
  * Keys used to pass ROM data between components

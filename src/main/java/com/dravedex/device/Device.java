@@ -1,4 +1,4 @@
-package com.quadetro.device;
+package com.dravedex.device;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -60,6 +60,10 @@ public class Device {
 
     public static String getIncremental() {
         return Build.VERSION.INCREMENTAL;
+    }
+
+    public static String getHostVersion() {
+        return Build.HOST;
     }
 
     /**

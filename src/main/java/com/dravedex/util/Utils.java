@@ -1,4 +1,4 @@
-package com.quadetro.util;
+package com.dravedex.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.quadetro.services.DownloadService;
+import com.dravedex.services.DownloadService;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,4 +1,4 @@
-package com.quadetro.lists;
+package com.dravedex.lists;
 
 import android.content.Context;
 import android.view.View;
