@@ -1,0 +1,50 @@
+package com.dravedex.ui.activities;
+
+import static com.dravedex.Host.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import com.dravedex.device.Device;
+import com.dravedex.util.PreferencesManager;
+import com.quadetro.main.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+
+	/** Job 11: the device entry forgets the device; the notification box enables the interval list; the menu opens About. */
+	@Test
+	public void deviceNotificationsAndAbout() {
+		PreferencesManager prefm = new PreferencesManager(app());
+		prefm.setDevice("mako");
+		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().visible().get();
+		idle();
+		PreferenceFragment fragment = (PreferenceFragment) preferences.getFragmentManager().findFragmentById(android.R.id.content);
+
+		Preference device = fragment.findPreference(app().getString(R.string.preference_device));
+		assertTrue(device.isEnabled());
+		device.getOnPreferenceClickListener().onPreferenceClick(device);
+		assertEquals(Device.getModel(), prefm.getDevice());
+		assertFalse(device.isEnabled());
+
+		Preference notification = fragment.findPreference(app().getString(R.string.preference_notification));
+		Preference interval = fragment.findPreference(app().getString(R.string.preference_notification_interval));
+		assertFalse(interval.isEnabled());
+		notification.getOnPreferenceChangeListener().onPreferenceChange(notification, true);
+		assertTrue(interval.isEnabled());
+		notification.getOnPreferenceChangeListener().onPreferenceChange(notification, false);
+		assertFalse(interval.isEnabled());
+
+		shadowOf(preferences).clickMenuItem(R.id.action_about);
+		assertEquals(About.class.getName(), started(preferences));
+	}
+}
