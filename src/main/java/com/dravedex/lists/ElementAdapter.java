@@ -59,8 +59,8 @@ public class ElementAdapter extends BaseAdapter {
 			String	data = element.getFirstElement();
 			int checkIcon = element.getIcon();
 			
-			// Only the item text is lowercased, so a constraint holding capitals never matches.
-			if (data.toLowerCase().startsWith(constraint.toString()))
+			// Item text and constraint are compared in lower case.
+			if (data.toLowerCase().startsWith(constraint.toString().toLowerCase()))
 			{
 				ListItem item;
 				// Both branches pass the same third element; a null third element stays null.

@@ -538,6 +538,7 @@ public class Installer extends SherlockListActivity implements View.OnClickListe
 
 	public class HashMD5Thread extends AsyncTask<String, Integer, Boolean> {
 
+		String hashS;
 
 		@Override
 		protected void onPreExecute() {
@@ -551,12 +552,10 @@ public class Installer extends SherlockListActivity implements View.OnClickListe
 
 			Hash hash=new Hash();
 			try {
-				// Hashes the whole ROM file. The row is appended from the background thread and
-				// only appears when onPostExecute rebuilds the adapter. After an IOException there
-				// is no MD5 row, but the task still returns true.
+				// Hashes the whole ROM file; onPostExecute appends the row on the main thread.
+				// After an IOException there is no MD5 row, but the task still returns true.
 				byte[] hashBytes=hash.getHash(ROMPath);
-				String hashS=hash.byteToHex(hashBytes, 16);
-				list.add(new ListItem("MD5", hashS, null, -1));
+				hashS=hash.byteToHex(hashBytes, 16);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -572,6 +571,8 @@ public class Installer extends SherlockListActivity implements View.OnClickListe
 				layoutOpt.setVisibility(View.VISIBLE);
 			}
 
+			if (hashS!=null)
+				list.add(new ListItem("MD5", hashS, null, -1));
 			adapter=new ElementAdapter(Installer.this, list);
 			setListAdapter(adapter);	
 			// Resizes the list to fit every row, including the new MD5 row.

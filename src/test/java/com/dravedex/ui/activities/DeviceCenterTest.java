@@ -40,7 +40,7 @@ public class DeviceCenterTest {
 	public void pickStoresDeviceAndPid() throws Exception {
 		DeviceCenter center = open(prefm.ROM_MIUI, "stable_com");
 		assertEquals(3, center.getListAdapter().getCount());
-		((EditText) center.findViewById(R.id.input_phone)).setText("xiaomi");
+		((EditText) center.findViewById(R.id.input_phone)).setText("Xiaomi");
 		assertEquals(2, center.getListAdapter().getCount());
 		assertEquals("Xiaomi MI 2", name(center.getListAdapter(), 0));
 
@@ -50,11 +50,13 @@ public class DeviceCenterTest {
 		assertTrue(center.isFinishing());
 	}
 
-	/** The filter keeps names that start with the text; refresh reloads without doubling and keeps it; the button opens Setup. */
+	/** The filter keeps names that start with the text, in any case; refresh reloads without doubling and keeps it; the button opens Setup. */
 	@Test
 	public void filterRefreshAndRepositoryButton() throws Exception {
 		final DeviceCenter center = open(prefm.ROM_CYANOGENMOD, "nightly");
 		EditText filter = (EditText) center.findViewById(R.id.input_phone);
+		filter.setText("Nexus");
+		assertEquals(2, center.getListAdapter().getCount());
 		filter.setText("nexus 5");
 		assertEquals(1, center.getListAdapter().getCount());
 		filter.setText("5");

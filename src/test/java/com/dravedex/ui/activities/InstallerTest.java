@@ -20,6 +20,7 @@ import com.dravedex.util.Constants;
 import com.quadetro.main.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallerTest {
@@ -42,10 +44,24 @@ public class InstallerTest {
 		recovery.setSdCard("/sdcard/");
 	}
 
+	/**
+	 * Opens the zip; its read, then its MD5 task, each runs to its end off the main looper before
+	 * its result is handed on. Meanwhile the rows on screen must not change: ListView's layout
+	 * throws when its adapter's count differs from the one it was last told.
+	 */
 	private Installer open(String zip) throws Exception {
-		final Installer installer = Robolectric.buildActivity(Installer.class,
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Installer installer = Robolectric.buildActivity(Installer.class,
 				new Intent(app(), Installer.class).putExtra(Constants.ROM_INSTALL, zip)).setup().visible().get();
-		waitFor(() -> rows(installer).containsKey("MD5"));
+		while (!tasks.isEmpty()) {
+			Thread task = new Thread(tasks.remove(0));
+			task.start();
+			task.join();
+			ListView list = installer.getListView();
+			assertEquals(list.getCount(), list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+			idle();
+		}
 		return installer;
 	}
 
