@@ -3,13 +3,13 @@ package com.dravedex.receivers;
 import static com.dravedex.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.dravedex.services.UpdateService;
 import com.dravedex.ui.activities.Repository;
@@ -17,12 +17,15 @@ import com.dravedex.util.PreferencesManager;
 import com.quadetro.main.Main;
 import com.quadetro.main.R;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Runs against stubs/rom-server. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +41,14 @@ public class UpdateCheckTest {
 		return shadowOf(app()).getNextStartedService();
 	}
 
+	/** Starts the service and lets its check end: its task runs to its end, then hands on its result. */
 	private void check(Intent service) throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		final long done = pool.getCompletedTaskCount();
+		ExecutorService task = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(task);
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-		waitFor(() -> pool.getCompletedTaskCount() > done);
+		task.shutdown();
+		assertTrue(task.awaitTermination(30, TimeUnit.SECONDS));
+		idle();
 	}
 
 	/** Job 13: "update found" (opening Repository) when the source's newest zip is not the last download; none when it is. */

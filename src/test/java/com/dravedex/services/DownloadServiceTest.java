@@ -65,13 +65,14 @@ public class DownloadServiceTest {
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-		waitFor(() -> prefm.getLastDownload() != null);
+		final String complete = app().getString(R.string.download_complete);
+		waitFor(() -> complete.equals(shown(Notification.EXTRA_TITLE)));
 		assertEquals(ROM, prefm.getLastDownload());
 		File file = new File(Path.FileDir(app()), ROM);
 		assertEquals(new File("stubs/rom-server/www/download.cyanogenmod.com/" + ROM).length(), file.length());
 		assertTrue(file.getPath().endsWith("System Updater/FILES/" + ROM));
 
-		assertEquals(app().getString(R.string.download_complete), shown(Notification.EXTRA_TITLE));
+		assertEquals(complete, shown(Notification.EXTRA_TITLE));
 		Intent tap = shadowOf(shadowOf(notifications).getNotification(DownloadService.ID).contentIntent).getSavedIntent();
 		assertEquals(Installer.class.getName(), tap.getComponent().getClassName());
 		assertEquals(ROM, tap.getStringExtra(Constants.ROM_INSTALL));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -59,8 +60,9 @@ public class FragmentROMManagerTest {
 
 		shadowOf(manager.getListView()).performItemClick(0);
 		pick(2);
-		final File update = new File(Path.AutoPath(app()), "update.zip");
-		waitFor(() -> update.length() == 153600);
+		final Dialog copying = dialog();
+		waitFor(() -> !copying.isShowing());
+		File update = new File(Path.AutoPath(app()), "update.zip");
 		assertEquals(153600, update.length());
 
 		shadowOf(manager.getListView()).performItemClick(1);
