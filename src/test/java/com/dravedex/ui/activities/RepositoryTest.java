@@ -70,8 +70,9 @@ public class RepositoryTest {
 		assertFalse(url.isEnabled());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.textOfficial).getVisibility());
 
-		assertEquals(3, ((FragmentZIP) page(repository, 1)).getListAdapter().getCount());
+		assertEquals(2, ((FragmentZIP) page(repository, 1)).getListAdapter().getCount());
 		assertEquals("http://download.cyanogenmod.com/cm-11-20140210-NIGHTLY-mako.zip", row(repository, 0).getSecondElement());
+		assertEquals("cm-11-20140105-NIGHTLY-mako.zip", row(repository, 1).getFirstElement());
 
 		pickRow(repository, 0);
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -97,20 +98,24 @@ public class RepositoryTest {
 		assertTrue(dialog().isShowing());
 	}
 
-	/** CyanogenMod builds dated on or after the phone's build date get the mark; older and undated ones don't. */
+	/** CyanogenMod builds dated on or after the phone's build date get the mark; older and undated (stable) ones don't. */
 	@Test
 	public void newerCyanogenModBuildsAreMarked() throws Exception {
 		ShadowBuild.setVersionIncremental("eng.20140201.112233");
 		Repository repository = open("CyanogenMod", "nightly", "mako");
 		assertEquals(R.drawable.ic_cyanogenmod, row(repository, 0).getIcon());
 		assertEquals(-1, row(repository, 1).getIcon());
-		assertEquals(-1, row(repository, 2).getIcon());
+
+		repository = open("CyanogenMod", "stable", "hammerhead");
+		assertEquals(1, ((FragmentZIP) page(repository, 1)).getListAdapter().getCount());
+		assertEquals("cm-10.2.1-hammerhead.zip", row(repository, 0).getFirstElement());
+		assertEquals(-1, row(repository, 0).getIcon());
 	}
 
 	/** An empty official result offers another version (Setup) or another device (DeviceCenter). */
 	@Test
 	public void emptyOfficialResultOffersSetupOrDeviceCenter() throws Exception {
-		Repository repository = open("MIUI", "weekly_international", "mako");
+		Repository repository = open("CyanogenMod", "nightly", "bacon");
 		assertEquals(0, ((FragmentZIP) page(repository, 1)).getListAdapter().getCount());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(DeviceCenter.class.getName(), started(repository));
