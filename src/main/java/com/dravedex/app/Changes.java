@@ -14,12 +14,6 @@ public class Changes {
 		 	build.append("<li>Roottools updated</li><br />");
 		 	build.append("</ul>");
 			 	
-			build.append("<h3>Version 0.3.2</h3>");
-		 	build.append("<ul><li>Date : 2013.11.13</li><br />");
-		 	build.append("<li>FIX : AOKP ROM</li><br />");
-		 	build.append("<li>FIX 2 : MIUI international downloads</li><br />");
-		 	build.append("</ul>");
-		 	
 			build.append("<h3>Version 0.3.2.6</h3>");
 		 	build.append("<ul><li>Date : 2014.01.06</li><br />");
 		 	build.append("<li>FIX : MIUI Official ROM</li><br />");

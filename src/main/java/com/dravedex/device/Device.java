@@ -43,7 +43,6 @@ public class Device {
     public static String getCodeName() {
         ArrayList<String> props = new ArrayList<>();
         props.add("ro.cm.device");
-        props.add("ro.miui.ui.version.code");
         props.add("ro.paranoid.device");
         props.add("ro.slim.device");
         props.add("ro.product.device");
@@ -102,12 +101,13 @@ public class Device {
         props.add("?");
         props.add("ro.slim.buildtype");
 
-        // Only the first property is checked
+        // The first property that is set wins
         for (String prop : props) {
             releaseType = getSystemProperty(prop, null);
-            if (releaseType != null)
+            if (releaseType != null) {
                 releaseType = releaseType.toLowerCase();
-            break;
+                break;
+            }
         }
 
         return releaseType;

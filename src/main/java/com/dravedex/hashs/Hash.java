@@ -32,6 +32,8 @@ public class Hash {
 		} catch (NoSuchAlgorithmException e) {
 			System.err.println("JVM error with SHA1 algorithm. Exit...");
 			System.exit(1);
+		} finally {
+			fis.close();
 		}
 		return mdbytes;
 	}

@@ -100,11 +100,11 @@ public class WebParser {
 	    						String bb = ui.getBackURL(url, ui.countBackFolder(href));
 	    						String fw = "";
 	    						
-	    						int i3 = href.lastIndexOf("/");
+	    						int i3 = href.lastIndexOf("../");
 	    						
 	    						if(i3 != -1) {
 	    							
-	    							fw = href.substring( i3 + 1);
+	    							fw = href.substring( i3 + 3);
 	    						}
 	    						
 	    						if(bb.endsWith("/") || fw.startsWith("/")) {
@@ -119,7 +119,11 @@ public class WebParser {
 		    					
 		    					href = href.replace("./", "");
 		    					
-		    					if(url.endsWith("/") || href.startsWith("/")) {
+		    					if(href.startsWith("/")) {
+		    						
+		    						URL urla = new URL(url);
+		    						href = urla.getProtocol() + "://" + urla.getHost() + href;
+		    					} else if(url.endsWith("/")) {
 		    				
 		    						href = url + href;
 			    				} else {

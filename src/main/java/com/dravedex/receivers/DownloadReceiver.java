@@ -82,8 +82,8 @@ public class DownloadReceiver extends ResultReceiver{
 
 			// progress % == -1 (cancel download & notification)
 			if (progress == -1) {
-				// -1 marks a cancelled download: the partial file is deleted and the bar is
-				// removed.
+				// -1 marks a cancelled or failed download: the partial file is deleted and the bar
+				// is removed.
 				System.out.println("DOWNLOAD CANCELED");
 
 				// delete rom file

@@ -18,20 +18,17 @@ public class SuMod {
 		String dataDir = Environment.getDataDirectory().getAbsolutePath();
 		System.out.println("DATA DIR "+dataDir.toString());
 		
-		// Each "rm -rf *" acts on whatever directory is current; if a "cd" fails, it deletes in
-		// the previous directory.
+		// Each "rm -rf *" runs only in the directory its "cd" entered; a failed "cd" skips it.
 		Command command = new Command(0, 
 				"su",
 				"mount -o remount,rw /system",
 				"mount -o remount,rw /",
 				// wipe data
-				"cd /data",
-				"rm -rf *",
+				"cd /data && rm -rf *",
 				"mkdir /data",
 				
 				// wipe the data directory
-				"cd "+dataDir,
-				"rm -rf *",
+				"cd "+dataDir+" && rm -rf *",
 				"mkdir "+dataDir,
 				
 				// remove .android_secure
@@ -40,15 +37,12 @@ public class SuMod {
 				"rm -rf /extSdCard/.android_secure",
 				
 				// wipe cache
-				"cd /cache",
-				"rm -rf *",
+				"cd /cache && rm -rf *",
 				"mkdir /cache",
 				
 				// wipe dalvik
-				"cd /data/dalvik-cache",
-				"rm -rf *",
-				"cd /system/dalvik-cache",
-				"rm -rf *",
+				"cd /data/dalvik-cache && rm -rf *",
+				"cd /system/dalvik-cache && rm -rf *",
 				"mkdir /data/dalvik-cache",
 				
 				"mount -o remount,rw /system",
@@ -83,15 +77,12 @@ public class SuMod {
 		// The dalvik-cache directory is recreated under /data only, not under /system.
 		Command command = new Command(0,
 				"su",
-				"cd /cache",
-				"rm -rf *",
+				"cd /cache && rm -rf *",
 				
-				"cd /data/dalvik-cache",
-				"rm -rf *",
+				"cd /data/dalvik-cache && rm -rf *",
 				"mkdir /data/dalvik-cache",
 				
-				"cd /system/dalvik-cache",
-				"rm -rf *",
+				"cd /system/dalvik-cache && rm -rf *",
 				
 				"exit"
 		){
@@ -117,16 +108,13 @@ public class SuMod {
 		// /data.
 		Command command = new Command(0,
 				"su",
-				"cd /cache/dalvik-cache",
-				"rm -rf *",
+				"cd /cache/dalvik-cache && rm -rf *",
 				"mkdir /cache/dalvik-cache",
 				
-				"cd /data/dalvik-cache",
-				"rm -rf *",
+				"cd /data/dalvik-cache && rm -rf *",
 				"mkdir /data/dalvik-cache",
 				
-				"cd /system/dalvik-cache",
-				"rm -rf *",
+				"cd /system/dalvik-cache && rm -rf *",
 				
 				"exit"
 		){

@@ -32,7 +32,7 @@ public class DownloadService extends IntentService {
 
 	public static int ID = 1;
 
-	private boolean STOP_DOWNLOAD = false;
+	private volatile boolean STOP_DOWNLOAD = false;
 
 	public DownloadService() {
 		super("DownloadService");
@@ -90,6 +90,9 @@ public class DownloadService extends IntentService {
 			    	  
 			    	  output.write(data, 0, count);
 			      }
+
+			      input.close();
+			      output.close();
 			 
 	                  try { Thread.sleep(12500); }catch (InterruptedException e) { }
 
@@ -114,8 +117,9 @@ public class DownloadService extends IntentService {
 
 			while ((count = input.read(data)) != -1) {
 
-				//Actualizar Progreso de la Descarga
-				progress = (int) ((total * 100) / lengthOfFile);
+				//Actualizar Progreso de la Descarga (sin progreso si el servidor no da la longitud)
+				if (lengthOfFile > 0)
+					progress = (int) ((total * 100) / lengthOfFile);
 
 				if(!STOP_DOWNLOAD) {
 
@@ -153,7 +157,8 @@ public class DownloadService extends IntentService {
 
 			}
 
-			if(progress == 99) {
+			// se leyó el archivo entero (no se detuvo)
+			if(count == -1) {
 
 				Bundle resultData = new Bundle();
 
@@ -168,6 +173,14 @@ public class DownloadService extends IntentService {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+
+			// descarga fallida: el receptor borra el archivo parcial, como al cancelar
+			Bundle resultData = new Bundle();
+
+			resultData.putString(ROM_NAME, zipName);
+			resultData.putInt(PROGRESSNAME, -1);
+
+			rreceiver.send( UPDATE_PROGRESS , resultData);
 
 		} finally {
 

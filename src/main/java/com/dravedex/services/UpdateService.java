@@ -115,7 +115,7 @@ public class UpdateService extends Service {
 			}else{
 				setNotification();
 			}
-
+			stopSelf();
 		}
 		@Override
 		protected void onProgressUpdate(Integer... values) {

@@ -79,10 +79,11 @@ public class SystemTools {
      */
     public static ArrayList<String> getRecovery(Context c) {
         File sdcard = new File(Path.AutoPath(c));
-        // listFiles returns null when the directory cannot be read, and the loop below does not
-        // guard against that.
+        // listFiles returns null when the directory cannot be read: then no folder is found.
         File[] files = sdcard.listFiles();
         ArrayList<String> dirs = new ArrayList<String>();
+        if (files == null)
+            return dirs;
         for (File f : files) {
             if (f.isDirectory()) {
                 if (f != null) {

@@ -26,17 +26,17 @@ public class WebParserTest {
 		return (result.getJSONArray("roms").join(",") + " " + result.getJSONArray("urls").join(",")).replace("\\/", "/");
 	}
 
-	/** "../" links climb from the page's folder; only .zip links count. */
+	/** "../" links climb from the page's folder, "/" links start at the host; only .zip links count. */
 	@Test
 	public void backFolderLinks() throws Exception {
 		File folder = Files.createTempDirectory("source").toFile();
 		new File(folder, "builds").mkdir();
 		FileWriter page = new FileWriter(new File(folder, "builds/index.html"));
-		page.write("<a href=\"../new.zip\">new</a> <a href=\"../../old.zip\">old</a> <a href=\"../notes.txt\">notes</a>");
+		page.write("<a href=\"../new.zip\">new</a> <a href=\"../../old.zip\">old</a> <a href=\"../notes.txt\">notes</a> <a href=\"" + folder.getPath() + "/top.zip\">top</a>");
 		page.close();
 		String root = folder.toURI().toString();
 		String parent = root.substring(0, root.length() - 1 - folder.getName().length());
-		assertEquals("\"new.zip\",\"old.zip\" \"" + root + "new.zip\",\"" + parent + "old.zip\"",
+		assertEquals("\"new.zip\",\"old.zip\",\"top.zip\" \"" + root + "new.zip\",\"" + parent + "old.zip\",\"file://" + folder.getPath() + "/top.zip\"",
 				zips(prefm.ROM_MANUAL_PORTS, "manual", root + "builds/index.html"));
 	}
 

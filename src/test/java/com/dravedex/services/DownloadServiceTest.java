@@ -52,6 +52,13 @@ public class DownloadServiceTest {
 				.putExtra(Constants.ROM_URL_DOWNLOAD, "http://download.cyanogenmod.com/" + ROM);
 	}
 
+	/** Main is handed a download request and starts DownloadService with it. */
+	private void download(String name, String url) {
+		Robolectric.buildActivity(Main.class, new Intent(app(), Main.class).putExtra(Constants.ROM_NAME_DOWNLOAD, name)
+				.putExtra(Constants.ROM_URL_DOWNLOAD, url)).setup();
+		Robolectric.buildService(DownloadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+	}
+
 	private CharSequence shown(String key) {
 		return shadowOf(notifications).getNotification(DownloadService.ID).extras.getCharSequence(key);
 	}
@@ -90,6 +97,20 @@ public class DownloadServiceTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(DownloadService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(ROM, shadowOf(app()).getNextStartedService().getStringExtra(DownloadService.ROM_NAME));
+	}
+
+	/** A small page sent with no length completes; a missing file ends as a canceled download. */
+	@Test
+	public void unknownLengthAndFailedDownloads() throws Exception {
+		download("ports.zip", "http://myroms.example/ports/");
+		final String complete = app().getString(R.string.download_complete);
+		waitFor(() -> complete.equals(shown(Notification.EXTRA_TITLE)));
+		assertEquals(complete, shown(Notification.EXTRA_TITLE));
+
+		download("missing.zip", "http://download.cyanogenmod.com/missing.zip");
+		final String canceled = app().getString(R.string.download_canceled);
+		waitFor(() -> canceled.equals(shown(Notification.EXTRA_TEXT)));
+		assertEquals(canceled, shown(Notification.EXTRA_TEXT));
 	}
 
 	/** A stopped download (progress -1) deletes the partial file and says so. */
