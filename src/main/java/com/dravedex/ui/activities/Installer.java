@@ -468,8 +468,10 @@ public class Installer extends SherlockListActivity implements View.OnClickListe
 							}
 						}
 					}
+					sc.close();
 
 				}		
+				zipFile.close();
 			} catch (IOException e) {			
 				e.printStackTrace();
 			}

@@ -35,9 +35,10 @@ public class Preferences extends SherlockPreferenceActivity {
     // Called when the activity is first created. 
     @Override 
     protected void onCreate(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState);
-
+    	// Set before super.onCreate, which recreates a saved fragment that reads it.
     	prefm = new PreferencesManager(Preferences.this);
+
+    	super.onCreate(savedInstanceState);
     	
         mActionBar = getSupportActionBar();
         

@@ -84,6 +84,8 @@ public class FragmentROMManager extends SherlockListFragment implements View.OnC
 
 			// Activar botón eliminar archivos
 			buttonDeleteAll.setVisibility(View.VISIBLE);
+		} else {
+			buttonDeleteAll.setVisibility(View.GONE);
 		}
 		
 		adapter = new ElementAdapter(getActivity(), list);

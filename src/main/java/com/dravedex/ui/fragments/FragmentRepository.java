@@ -286,8 +286,8 @@ public class FragmentRepository extends SherlockFragment implements View.OnClick
 					} else {
 						prefm.setROM(prefm.ROM_MANUAL_PORTS);
 					}
-					prefm.setRepository(currentURL);
-					Toast.makeText(getActivity(), "Saved! " + currentURL, Toast.LENGTH_LONG).show();
+					prefm.setRepository(url);
+					Toast.makeText(getActivity(), "Saved! " + url, Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(getActivity(), "Not valid URL", Toast.LENGTH_LONG).show();
 				}
@@ -299,7 +299,7 @@ public class FragmentRepository extends SherlockFragment implements View.OnClick
 	// Comprobar si es una dirección web valida.
 	public boolean isURL(String URLStr) {
 		String URL = URLStr.trim();
-		Pattern p = Pattern.compile("http://.+\\.[a-zA-Z]{1,5}.+");
+		Pattern p = Pattern.compile("https?://.+\\.[a-zA-Z]{1,5}.*");
 		Matcher m = p.matcher(URL);
 		return m.matches();
 	}

@@ -78,6 +78,12 @@ public class FragmentTools extends SherlockListFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(this.batteryInfoReceiver);
+	}
+
 	private void populateList(){
 
 		Resources res = getResources();

@@ -270,7 +270,7 @@ public class FragmentZIP extends SherlockListFragment implements View.OnClickLis
 			String itemROMS[] = new String[roms.length()];
 
 			// roms and urls are paired by index; a shorter urls array makes urls.get(i) throw
-			// JSONException, which ends the loop and leaves no adapter set.
+			// JSONException, which ends the loop and sets no new adapter.
 			for (int i = 0; i < roms.length(); i++) {
 				String rom = roms.get(i).toString();
 				String url = urls.get(i).toString();
@@ -292,10 +292,12 @@ public class FragmentZIP extends SherlockListFragment implements View.OnClickLis
 			setListAdapter(adapter);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The shown adapter holds list, which was cleared or partly refilled above.
+			adapter.notifyDataSetChanged();
 
-			// A missing "roms" or "urls" key in official mode sends the user to DeviceCenter;
-			// manual mode only logs it.
-			if (IS_OFFICIAL_MODE) {
+			// A missing "roms" or "urls" key in official mode sends the user to DeviceCenter while
+			// the screen is still attached; manual mode only logs it.
+			if (IS_OFFICIAL_MODE && isAdded()) {
 				Intent i = new Intent(getActivity(), DeviceCenter.class);
 				startActivity(i);
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
@@ -46,5 +48,17 @@ public class PreferencesTest {
 
 		shadowOf(preferences).clickMenuItem(R.id.action_about);
 		assertEquals(About.class.getName(), started(preferences));
+	}
+
+	/** Restored after the process died (static settings gone), the screen comes back with its saved fragment. */
+	@Test
+	public void restoredAfterProcessDeath() {
+		ActivityController<Preferences> first = Robolectric.buildActivity(Preferences.class).setup();
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved);
+		Preferences.prefm = null;
+		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup(saved).get();
+		PreferenceFragment fragment = (PreferenceFragment) preferences.getFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(fragment.findPreference(app().getString(R.string.preference_device)).isEnabled());
 	}
 }

@@ -17,6 +17,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.dravedex.lists.ListItem;
 import com.dravedex.ui.fragments.FragmentZIP;
 import com.dravedex.util.Constants;
@@ -28,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs against stubs/rom-server. */
@@ -121,6 +126,25 @@ public class RepositoryTest {
 		assertEquals(DeviceCenter.class.getName(), started(repository));
 	}
 
+	/** A failed official scan opens DeviceCenter while the screen is shown, and nothing once it is gone. */
+	@Test
+	public void failedOfficialScan() throws Exception {
+		prefm.setROM(prefm.ROM_AOKP);
+		prefm.setVersion("nightly");
+		prefm.setDevice("bacon");
+		final Repository shown = Robolectric.buildActivity(Repository.class).setup().get();
+		waitFor(() -> shadowOf(shown).peekNextStartedActivity() != null);
+		assertEquals(DeviceCenter.class.getName(), started(shown));
+
+		List<Runnable> scan = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(scan::add);
+		ActivityController<Repository> left = Robolectric.buildActivity(Repository.class).setup();
+		left.pause().stop().destroy();
+		scan.forEach(Runnable::run);
+		idle();
+		assertNull(started(left.get()));
+	}
+
 	/** Job 4, manual repository: suggestions, the URL check, Load, Save repository, Scan, a .zip link, back history. */
 	@Test
 	public void manualRepositoryLoadSaveScan() throws Exception {
@@ -140,11 +164,19 @@ public class RepositoryTest {
 		assertEquals("http://myroms.example/ports/", shadowOf(webView).getLastLoadedUrl());
 		web.findViewById(R.id.buttonSaveRepository).performClick();
 		assertEquals("http://myroms.example/ports/", prefm.getRepository());
+		url.setText("https://myroms.example");
+		web.findViewById(R.id.buttonSaveRepository).performClick();
+		assertEquals("https://myroms.example", prefm.getRepository());
 
 		final FragmentZIP zip = (FragmentZIP) page(repository, 1);
 		zip.getView().findViewById(R.id.buttonScan).performClick();
 		waitFor(() -> zip.getListAdapter() != null);
 		assertEquals("http://myroms.example/ports/port_mako_1.0.zip", row(repository, 0).getSecondElement());
+		url.setText("http://myroms.example/missing/");
+		web.findViewById(R.id.buttonLoad).performClick();
+		zip.getView().findViewById(R.id.buttonScan).performClick();
+		waitFor(() -> zip.getListAdapter().getCount() == 0);
+		assertEquals(0, zip.getListView().getCount());
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://myroms.example/ports/port_mako_1.0.zip");
 		assertTrue(dialog().isShowing());
