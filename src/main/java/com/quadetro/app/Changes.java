@@ -109,9 +109,9 @@ public class Changes {
 
         html += "<h3>Version 0.1</h3>";
         html += "<ul>";
-        html += "<li>Date : 2012.08.28<br />";
+        html += "<li>Date : 2012.08.28</li><br />";
         html += "<li>First version !</li><br />";
-        html += "<ul>";
+        html += "</ul>";
 
         return html;
 

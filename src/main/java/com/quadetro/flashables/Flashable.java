@@ -77,7 +77,9 @@ public class Flashable {
             result = readFile("g.prop");
             if (result.isEmpty()) {
                 try {
-                    ZipEntry entry = findEntry(new ZipFile(file.toString()), "META-INF/com/android/metadata");
+                    ZipFile zipFile = new ZipFile(file.toString());
+                    ZipEntry entry = findEntry(zipFile, "META-INF/com/android/metadata");
+                    zipFile.close();
                     if (entry != null) {
                         type = ROM;
                         result = readFile("META-INF/com/android/metadata");
@@ -118,10 +120,10 @@ public class Flashable {
                             String title = line.substring(0, middle);
                             String value = line.substring(middle + 1, line.length());
                             // These are substring matches, so longer keys that contain these names
-                            // also set the fields. A non-numeric sdk value throws
-                            // NumberFormatException, which the IOException catch does not handle.
+                            // also set the fields. A non-numeric sdk value ends the read, as an
+                            // I/O error does.
                             if (title.contains("ro.build.version.sdk") || title.contains("ro.addon.sdk")) {
-                                SDKVersion = Integer.valueOf(value);
+                                SDKVersion = Integer.valueOf(value.trim());
                             } else if (title.contains("ro.build.version.release")) {
                                 releaseVersion = value;
                             }
@@ -130,8 +132,10 @@ public class Flashable {
                         }
                     }
                 }
+                sc.close();
             }
-        } catch (IOException e) {
+            zipFile.close();
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         }
         return map;

@@ -207,9 +207,19 @@ public class WebParser {
 			}
 			else
 			{
-				// Drops every "./" and joins with exactly one slash between URL and href.
+				// Drops every "./" and joins with exactly one slash between URL and href; an href
+				// starting with a slash is joined to the scheme and host.
 				href = href.replace("./", "");
-				if(!url.endsWith("/")&&!href.startsWith("/"))
+				if(href.startsWith("/"))
+				{
+                    try {
+                        URL urla = new URL(url);
+                        href = urla.getProtocol()+"://"+urla.getHost()+href;
+                    } catch (MalformedURLException e) {
+                        e.printStackTrace();
+                    }
+				}
+				else if(!url.endsWith("/"))
                     href = url + "/" + href;
                 else
                     href = url + href;

@@ -27,10 +27,11 @@ public class UpdateReceiver extends BroadcastReceiver {
 		if (Version.IS_PRO && prefm.wantsNotification(context.getResources().getString(R.string.preference_notification))) {
 			RomManager rm = new RomManager(context);
 			
-			// For a Custom ROM the service is neither started nor stopped, so a running one keeps
-			// running.
+			// For a Custom ROM the service is stopped.
 			if (!(rm.getRom() instanceof Custom)) {
 				context.startService(eventService);
+			} else {
+				context.stopService(eventService);
 			}
 			
 		} else {

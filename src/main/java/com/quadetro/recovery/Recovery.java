@@ -56,12 +56,12 @@ public class Recovery {
 	}
 	
 	/**
-	 * Reboots into recovery, then syncs, in that order within the returned list.
+	 * Syncs, then reboots into recovery, in that order within the returned list.
 	 */
 	public ArrayList<Command> execCommandsInRecovery() {
 		ArrayList<Command> commands = new ArrayList<Command>();
-		commands.addAll(restartRecovery());
 		commands.add(new Command("sync", false));
+		commands.addAll(restartRecovery());
 		
 		return commands;
 	}
@@ -104,8 +104,8 @@ public class Recovery {
 	
 	public ArrayList<Command> wipeBatteryStats() {
 		ArrayList<Command> commands = new ArrayList<Command>();
-		// Both /system and / are remounted read-write before deleting the stats file; the same
-		// remounts are repeated afterwards.
+		// Both /system and / are remounted read-write before deleting the stats file, and
+		// read-only again afterwards.
 		commands.add(new Command("mount -o remount,rw /system", false));
 		commands.add(new Command("mount -o remount,rw /", false));
 		
@@ -113,8 +113,8 @@ public class Recovery {
 		commands.add(new Command("chmod 777 batterystats.bin", false));
 		commands.add(new Command("rm -rf batterystats.bin", false));
 		
-		commands.add(new Command("mount -o remount,rw /system", false));
-		commands.add(new Command("mount -o remount,rw /", false));
+		commands.add(new Command("mount -o remount,ro /system", false));
+		commands.add(new Command("mount -o remount,ro /", false));
 		
 		return commands;
 	}

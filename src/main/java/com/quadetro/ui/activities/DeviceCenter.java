@@ -58,6 +58,7 @@ public class DeviceCenter extends AppCompatActivity implements View.OnClickListe
      * be the list behind the current adapter.
      */
     private ArrayList<ListItem> filteredList;
+    private SetListTask task;
     private PreferencesManager prefm;
     private ActionBar mActionBar;
 
@@ -163,10 +164,13 @@ public class DeviceCenter extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Starts a new SetListTask with no parameters; doInBackground ignores its params.
+     * Starts a new SetListTask with no parameters, cancelling one still running so its rows are not
+     * added too; doInBackground ignores its params.
      */
     private void startThread() {
-        SetListTask task = new SetListTask();
+        if (task != null)
+            task.cancel(true);
+        task = new SetListTask();
         @SuppressWarnings("unused")
         AsyncTask<JSONArray, Void, JSONArray> thread = task.execute();
     }
@@ -270,6 +274,9 @@ public class DeviceCenter extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The running fetch and its dialog go with this activity.
+        task.cancel(true);
+        task.dialog.dismiss();
         finish();
     }
 
@@ -304,7 +311,7 @@ public class DeviceCenter extends AppCompatActivity implements View.OnClickListe
             dialog = new ProgressDialog(DeviceCenter.this);
             dialog.setMessage(getString(R.string.working));
             // Cancelling the dialog only dismisses it; the task keeps running and still populates
-            // the list.
+            // the list, unless a refresh or the activity's destroy cancels the task.
             dialog.setCancelable(true);
             dialog.show();
             super.onPreExecute();

@@ -154,10 +154,10 @@ public class Download extends AppCompatActivity implements DataFragmentListener,
 		boolean b;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!IS_OFFICIAL_MODE){
-				// Takes the first fragment in the manager as the web page. In custom mode, back
-				// only steps through the web history and never leaves the activity; only the home
-				// button does.
-				FragmentWeb frRepo = (FragmentWeb) getSupportFragmentManager().getFragments().get(0);
+				// Finds the web page by its pager tag, as onOptionsItemSelected does. In custom mode,
+				// back only steps through the web history and never leaves the activity; only the
+				// home button does.
+				FragmentWeb frRepo = (FragmentWeb) getSupportFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":" + adapter.getItemId(0));
 				frRepo.onBackHistory();
 			    b = true;
 			}else{

@@ -362,9 +362,9 @@ public class Installer extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Shown when a read fails. Pressing OK finishes the activity only when the primary file
-     * failed, because doInBackground then set primaryFlashable to null; a failed secondary read
-     * keeps the screen open.
+     * Shown when a read fails. Pressing OK or back finishes the activity only when the primary
+     * file failed, because doInBackground then set primaryFlashable to null; a failed secondary
+     * read keeps the screen open.
      */
     private void setDialogError() {
         Resources res = getResources();
@@ -375,6 +375,12 @@ public class Installer extends AppCompatActivity implements View.OnClickListener
         alertDialog.setPositiveButton(getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
+                if (primaryFlashable == null)
+                    finish();
+            }
+        });
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 if (primaryFlashable == null)
                     finish();
             }
@@ -454,11 +460,11 @@ public class Installer extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * The name is resolved under Path.AutoPath and APP_DIR_FILES, then a read starts for the
-     * secondary slot, cancelling any read still running.
+     * A name is resolved under Path.AutoPath and APP_DIR_FILES (an absolute path is kept), then a
+     * read starts for the secondary slot, cancelling any read still running.
      */
     private void addSecondZip(String filename) {
-        secondaryFlashable = new Flashable(new File(Path.AutoPath(this) + "/" + Path.APP_DIR_FILES + "/" + filename));
+        secondaryFlashable = new Flashable(filename.startsWith("/") ? new File(filename) : new File(Path.AutoPath(this) + "/" + Path.APP_DIR_FILES + "/" + filename));
         readFlashable(SECONDARY_FLASHABLE);
     }
 

@@ -99,7 +99,7 @@ public class FragmentHome extends ListFragment implements View.OnClickListener {
      */
     private class SetListTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... urls) {
-        	// Fills the shared list from a background thread while no adapter is attached yet.
+        	// Fills a new list from a background thread; an adapter already attached keeps the old one.
         	setList();
             return null;
         }
@@ -114,9 +114,7 @@ public class FragmentHome extends ListFragment implements View.OnClickListener {
     private void setList() {
     	PreferencesManager prefm = new PreferencesManager(getActivity());
     	
-    	if (!list.isEmpty()) {
-    		list.clear();
-    	}
+    	list = new ArrayList<ListItem>();
     	
     	String deviceName = Utils.prettifyString(Device.getBrand())+" "+Device.getModel();
     	// Shows the stored device name beside the real model only when they differ.

@@ -36,14 +36,28 @@ public class FragmentSetup extends Fragment implements View.OnClickListener, Ada
 	private PreferencesManager prefm;
 	private int position;
 	
+	/** Used when the system recreates the fragment; the fields come back from its arguments. */
+	public FragmentSetup() {
+	}
+
 	/**
-	 * Fields come only from this constructor, so they are not restored if the system recreates the
-	 * fragment.
+	 * Fields come from this constructor through the arguments, so they are restored if the system
+	 * recreates the fragment.
 	 */
 	public FragmentSetup(String title, String rom, int position) {
-		this.title = Utils.prettifyString(title);
-		this.ROM = rom;
-		this.position = position;
+		Bundle args = new Bundle();
+		args.putString("title", Utils.prettifyString(title));
+		args.putString("rom", rom);
+		args.putInt("position", position);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.title = getArguments().getString("title");
+		this.ROM = getArguments().getString("rom");
+		this.position = getArguments().getInt("position");
 	}
 	
 	@Override

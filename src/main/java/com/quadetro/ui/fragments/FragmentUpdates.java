@@ -225,9 +225,10 @@ public class FragmentUpdates extends ListFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		if(thread != null) {
-			// Cancelling keeps onPostExecute from running on a destroyed fragment; thread is null
-			// after a finished task.
+			// Cancelling keeps onPostExecute from running on a destroyed fragment, so its dialog is
+			// dismissed here; thread is null after the newest task finished.
 			thread.cancel(true);
+			thread.dialog.dismiss();
 		}
 	}
 	
@@ -364,8 +365,10 @@ public class FragmentUpdates extends ListFragment implements View.OnClickListene
 			dialog.dismiss();
 			
 			onJSONFinished(result);
-			// Cleared so onDestroy does not cancel a task that has already finished.
-			thread = null;
+			// Cleared so onDestroy does not cancel a task that has already finished; an older task
+			// leaves the field to the newest one.
+			if (thread == this)
+				thread = null;
 		}
 	}
 

@@ -329,5 +329,6 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         webView.stopLoading();
+        webView.destroy();
     }
 }
