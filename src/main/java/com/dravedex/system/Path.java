@@ -46,8 +46,12 @@ public class Path {
 		
 		File oldDirPlugin = new File(rootApp + "/System Updater/PLUGINS/");
 		if (oldDirPlugin.exists()) {
-			oldDirPlugin.renameTo(new File(rootApp + "/"
-					+ APP_DIR_FILES));
+			// When the files directory already exists (from ROMS), the plugins move in one by one.
+			if (!oldDirPlugin.renameTo(new File(rootApp + "/"
+					+ APP_DIR_FILES))) {
+				for (File plugin : oldDirPlugin.listFiles())
+					plugin.renameTo(new File(rootApp + "/" + APP_DIR_FILES, plugin.getName()));
+			}
 		}
 
 		ROMPath = rootApp + "/" + APP_DIR_FILES;
