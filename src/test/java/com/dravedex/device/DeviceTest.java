@@ -1,6 +1,6 @@
 package com.dravedex.device;
 
-import static com.dravedex.Host.app;
+import static com.dravedex.Host.*;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;

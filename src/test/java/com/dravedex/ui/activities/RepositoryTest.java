@@ -17,15 +17,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.dravedex.lists.ListItem;
 import com.dravedex.ui.fragments.FragmentZIP;
 import com.dravedex.util.Constants;
 import com.dravedex.util.PreferencesManager;
 import com.quadetro.main.Main;
 import com.quadetro.main.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
