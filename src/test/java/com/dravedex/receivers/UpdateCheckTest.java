@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dravedex.recovery.Recovery;
 import com.dravedex.services.UpdateService;
 import com.dravedex.ui.activities.Repository;
 import com.dravedex.util.PreferencesManager;
@@ -51,14 +52,14 @@ public class UpdateCheckTest {
 		idle();
 	}
 
-	/** Job 13: "update found" (opening Repository) when the source's newest zip is not the last download; none when it is. */
+	/** "update found" (opening Repository) when the source's newest zip is not the last download; none when it is. */
 	@Test
 	public void updateFoundOnlyForANewZip() throws Exception {
 		prefm.setROM(prefm.ROM_CYANOGENMOD);
 		prefm.setVersion("nightly");
 		prefm.setDevice("mako");
 		setting(R.string.preference_notification, true);
-		setting(R.string.preference_recovery, "twrp");
+		setting(R.string.preference_recovery, Recovery.TWRP);
 		Robolectric.buildActivity(Main.class).setup();
 
 		prefm.setLastDownload("cm-11-20140105-NIGHTLY-mako.zip");
@@ -79,7 +80,7 @@ public class UpdateCheckTest {
 	public void receiverStartsCheckOnlyWhenWanted() throws Exception {
 		prefm.setROM(prefm.ROM_MANUAL_PORTS);
 		prefm.setVersion("manual");
-		setting(R.string.preference_recovery, "twrp");
+		setting(R.string.preference_recovery, Recovery.TWRP);
 		Robolectric.buildActivity(Main.class).setup();
 
 		assertNull(alarm());

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.dravedex.recovery.Recovery;
 import com.dravedex.system.Path;
 import com.dravedex.ui.activities.Installer;
 import com.dravedex.util.Constants;
@@ -44,7 +45,7 @@ public class DownloadServiceTest {
 	public void romChosen() {
 		prefm.setROM(prefm.ROM_CYANOGENMOD);
 		prefm.setVersion("nightly");
-		setting(R.string.preference_recovery, "twrp");
+		setting(R.string.preference_recovery, Recovery.TWRP);
 	}
 
 	private Intent request() {
@@ -63,7 +64,7 @@ public class DownloadServiceTest {
 		return shadowOf(notifications).getNotification(DownloadService.ID).extras.getCharSequence(key);
 	}
 
-	/** Job 5: Main starts DownloadService; the file lands in System Updater/FILES; completion opens Installer for it. */
+	/** Main starts DownloadService; the file lands in System Updater/FILES; completion opens Installer for it. */
 	@Test
 	public void downloadLandsAndNotifies() throws Exception {
 		Robolectric.buildActivity(Main.class, request()).setup();

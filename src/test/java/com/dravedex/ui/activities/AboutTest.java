@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-	/** Job 12: version line, thanks and changelog; home finishes. */
+	/** version line, thanks and changelog; home finishes. */
 	@Test
 	public void versionThanksChangelog() {
 		About about = Robolectric.buildActivity(About.class).setup().visible().get();

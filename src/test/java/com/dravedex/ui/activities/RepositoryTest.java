@@ -64,7 +64,7 @@ public class RepositoryTest {
 		zip.onListItemClick(zip.getListView(), null, position, position);
 	}
 
-	/** Job 4, official source: the Web tab shows the source locked, the ZIP tab lists its zips, a pick is handed to Main. */
+	/** Official source: the Web tab shows the source locked, the ZIP tab lists its zips, a pick is handed to Main. */
 	@Test
 	public void officialSourceScannedAndPickHandedToMain() throws Exception {
 		setting(R.string.preference_wifi_only, false);
@@ -145,7 +145,7 @@ public class RepositoryTest {
 		assertNull(started(left.get()));
 	}
 
-	/** Job 4, manual repository: suggestions, the URL check, Load, Save repository, Scan, a .zip link, back history. */
+	/** Manual repository: suggestions, the URL check, Load, Save repository, Scan, a .zip link, back history. */
 	@Test
 	public void manualRepositoryLoadSaveScan() throws Exception {
 		Repository repository = open(prefm.ROM_MANUAL_PORTS, "manual", null);
