@@ -54,7 +54,7 @@ public class FileOperation {
 
 	public static ArrayList<File> allFiles(Context c) {
 		ArrayList<File> zipFiles = new ArrayList<File>();
-		File store = new File(Path.FileDir(c).toString());
+		File store = new File(Path.FileDir(c));
 		if (store.exists() && store.isDirectory()) {
 			File[] files = store.listFiles();
 			

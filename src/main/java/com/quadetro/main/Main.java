@@ -203,8 +203,8 @@ public class Main extends SherlockFragmentActivity {
 		String deleteFiles = preferences.getString(getResources().getString(R.string.preference_delete_files), null);
 		if (deleteFiles != null && !deleteFiles.equals("no")) {
 			try {
-				int deleteCount = Integer.parseInt(deleteFiles);
-				FileOperation.deleteOldFiles(this, deleteCount);
+				int maxItem = Integer.parseInt(deleteFiles);
+				FileOperation.deleteOldFiles(this, maxItem);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

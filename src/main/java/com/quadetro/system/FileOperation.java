@@ -71,7 +71,7 @@ public class FileOperation {
      */
     public static ArrayList<File> allFiles(Context context) {
         ArrayList<File> allFiles = new ArrayList<File>();
-        File store = new File(Path.FileDir(context).toString());
+        File store = new File(Path.FileDir(context));
         if (store.exists() && store.isDirectory()) {
             File[] files = store.listFiles();
             // Ordena por data do files caso não seja nulo
@@ -100,17 +100,17 @@ public class FileOperation {
     /**
      * Deletes all ZIP files of the folder except the N most recent ones
      */
-    public static void deleteOldFiles(Context context, int filestodelete) {
-        // Keeps the first filestodelete entries, that is the newest; for example 5 zips with
-        // filestodelete 2 deletes the 3 oldest.
+    public static void deleteOldFiles(Context context, int maxItem) {
+        // Keeps the first maxItem entries, that is the newest; for example 5 zips with
+        // maxItem 2 deletes the 3 oldest.
         ArrayList<File> files = allFiles(context);
 
         int number_files = files.size();
-        if (number_files > filestodelete) {
+        if (number_files > maxItem) {
             for (int i = 0; i < number_files; i++) {
-                // Nothing is deleted when filestodelete is zero or negative only if the list is
+                // Nothing is deleted when maxItem is zero or negative only if the list is
                 // empty; otherwise all files from index 0 on are removed.
-                if (i >= filestodelete) {
+                if (i >= maxItem) {
                     // Delete the older files
                     delete(context, files.get(i).getName());
                     System.out.println("DELETE : " +files.get(i).getName());

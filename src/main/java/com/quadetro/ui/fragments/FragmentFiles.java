@@ -81,7 +81,7 @@ public class FragmentFiles extends ListFragment implements View.OnClickListener 
 			for (File f : files) {
 				// Bytes to mebibytes with up to two decimals, e.g. 3670016 bytes gives 3.5 and
 				// shows "3.5 MB".
-				double s = (double)(f.length()/ 1048576.0);
+				double s = f.length() / 1048576.0;
 				DecimalFormat df = new DecimalFormat("#.##");
 				// The second element is null here, so the path passed to the delete dialog is
 				// always null.
