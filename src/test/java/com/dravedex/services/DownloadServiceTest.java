@@ -48,15 +48,13 @@ public class DownloadServiceTest {
 		setting(R.string.preference_recovery, Recovery.TWRP);
 	}
 
-	private Intent request() {
-		return new Intent(app(), Main.class).putExtra(Constants.ROM_NAME_DOWNLOAD, ROM)
-				.putExtra(Constants.ROM_URL_DOWNLOAD, "http://download.cyanogenmod.com/" + ROM);
+	private Intent request(String name, String url) {
+		return new Intent(app(), Main.class).putExtra(Constants.ROM_NAME_DOWNLOAD, name).putExtra(Constants.ROM_URL_DOWNLOAD, url);
 	}
 
 	/** Main is handed a download request and starts DownloadService with it. */
 	private void download(String name, String url) {
-		Robolectric.buildActivity(Main.class, new Intent(app(), Main.class).putExtra(Constants.ROM_NAME_DOWNLOAD, name)
-				.putExtra(Constants.ROM_URL_DOWNLOAD, url)).setup();
+		Robolectric.buildActivity(Main.class, request(name, url)).setup();
 		Robolectric.buildService(DownloadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
 	}
 
@@ -67,7 +65,7 @@ public class DownloadServiceTest {
 	/** Main starts DownloadService; the file lands in System Updater/FILES; completion opens Installer for it. */
 	@Test
 	public void downloadLandsAndNotifies() throws Exception {
-		Robolectric.buildActivity(Main.class, request()).setup();
+		Robolectric.buildActivity(Main.class, request(ROM, "http://download.cyanogenmod.com/" + ROM)).setup();
 		assertEquals(ROM, shown(Notification.EXTRA_TITLE));
 		Intent service = shadowOf(app()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
@@ -92,7 +90,7 @@ public class DownloadServiceTest {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(app(), DownloadService.class);
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-		Robolectric.buildActivity(Main.class, request()).setup();
+		Robolectric.buildActivity(Main.class, request(ROM, "http://download.cyanogenmod.com/" + ROM)).setup();
 		assertFalse(shadowOf(app()).getAllStartedServices().stream().anyMatch(i -> i.getComponent().getClassName().equals(DownloadService.class.getName())));
 
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -117,7 +115,7 @@ public class DownloadServiceTest {
 	/** A stopped download (progress -1) deletes the partial file and says so. */
 	@Test
 	public void canceledDownloadDeletesPartialFile() throws Exception {
-		Robolectric.buildActivity(Main.class, request()).setup();
+		Robolectric.buildActivity(Main.class, request(ROM, "http://download.cyanogenmod.com/" + ROM)).setup();
 		ResultReceiver receiver = shadowOf(app()).getNextStartedService().getParcelableExtra("receiver");
 		File partial = zip(ROM, "", 0L);
 		Bundle result = new Bundle();

@@ -35,7 +35,7 @@ public class MainTest {
 		prefm.setVersion("nightly");
 	}
 
-	/** tabs and pager in step, the first-run recovery chooser, the SD card preference, the menu. */
+	/** Tabs and pager in step, the first-run recovery chooser, the SD card preference, the menu. */
 	@Test
 	public void tabsRecoveryChooserAndMenu() {
 		Main main = Robolectric.buildActivity(Main.class).setup().visible().get();
@@ -59,7 +59,7 @@ public class MainTest {
 		assertEquals(Preferences.class.getName(), started(main));
 	}
 
-	/** the delete-files count keeps that many newest zips, on create and on resume. */
+	/** The delete-files count keeps that many newest zips, on create and on resume. */
 	@Test
 	public void cleanupKeepsNewestZips() throws Exception {
 		File a = zip("a.zip", "", 1000000L), b = zip("b.zip", "", 2000000L), c = zip("c.zip", "", 3000000L);

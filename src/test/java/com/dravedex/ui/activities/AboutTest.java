@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-	/** version line, thanks and changelog; home finishes. */
+	/** Version line, thanks and changelog; home finishes. */
 	@Test
 	public void versionThanksChangelog() {
 		About about = Robolectric.buildActivity(About.class).setup().visible().get();

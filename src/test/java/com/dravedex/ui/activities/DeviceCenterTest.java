@@ -35,7 +35,7 @@ public class DeviceCenterTest {
 		return ((ListItem) adapter.getItem(position)).getFirstElement();
 	}
 
-	/** the chosen ROM's devices, filtered as typed; a pick stores the device and, for MIUI .com, its PID. */
+	/** The chosen ROM's devices, filtered as typed; a pick stores the device and, for MIUI .com, its PID. */
 	@Test
 	public void pickStoresDeviceAndPid() throws Exception {
 		DeviceCenter center = open(prefm.ROM_MIUI, "stable_com");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GetGAPPSTest {
 
-	/** the GApps page's zips are listed; a pick is handed to Main's download. */
+	/** The GApps page's zips are listed; a pick is handed to Main's download. */
 	@Test
 	public void listsGappsAndHandsPickToMain() throws Exception {
 		PreferencesManager prefm = new PreferencesManager(app());

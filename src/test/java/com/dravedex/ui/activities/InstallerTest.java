@@ -79,7 +79,7 @@ public class InstallerTest {
 		return rows(installer).get(installer.getString(R.string.update)).getSecondElement();
 	}
 
-	/** build.prop and MD5 rows, build info, a secondary zip and a wipe, then the recovery script and reboot. */
+	/** The build.prop and MD5 rows, build info, a secondary zip and a wipe, then the recovery script and reboot. */
 	@Test
 	public void readsZipAndInstallsThroughRecovery() throws Exception {
 		File rom = zip("rom.zip", "ro.build.version.sdk=35\nro.build.version.release=15\nro.product.device=mako\n", 2000L);

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
-	/** the device entry forgets the device; the notification box enables the interval list; the menu opens About. */
+	/** The device entry forgets the device; the notification box enables the interval list; the menu opens About. */
 	@Test
 	public void deviceNotificationsAndAbout() {
 		PreferencesManager prefm = new PreferencesManager(app());

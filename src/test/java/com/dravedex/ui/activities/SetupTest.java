@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
-	/** a fresh install hands over to Setup; Select on the CyanogenMod page stores ROM and version and opens Main. */
+	/** A fresh install hands over to Setup; Select on the CyanogenMod page stores ROM and version and opens Main. */
 	@Test
 	public void freshInstallGoesThroughSetup() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

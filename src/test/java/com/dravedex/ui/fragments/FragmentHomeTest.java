@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHomeTest {
 
-	/** the phone's rows, Download opens Repository, Cancel download shows while DownloadService runs and stops it. */
+	/** The phone's rows, Download opens Repository, Cancel download shows while DownloadService runs and stops it. */
 	@Test
 	public void rowsDownloadAndCancel() {
 		PreferencesManager prefm = new PreferencesManager(app());

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentROMManagerTest {
 
-	/** downloaded zips with sizes; prepare install, delete, create update.zip, delete all. */
+	/** Downloaded zips with sizes; prepare install, delete, create update.zip, delete all. */
 	@Test
 	public void zipsAndTheirActions() throws Exception {
 		PreferencesManager prefm = new PreferencesManager(app());

@@ -32,7 +32,7 @@ public class FragmentToolsTest {
 		});
 	}
 
-	/** with root, reboot, reboot recovery and the wipes through the chosen recovery; calibration only at 100 %. */
+	/** With root, reboot, reboot recovery and the wipes through the chosen recovery; calibration only at 100 %. */
 	@Test
 	public void rootToolsRun() throws Exception {
 		PreferencesManager prefm = new PreferencesManager(app());
